@@ -46,12 +46,12 @@ public final class RequestCache {
 	private Map<String, String> parseParams(String params) {
 		Map<String, String> map = new HashMap<String, String>();
 		params = params.replace("{", "").replace("}", "").trim();
-		String[] items = params.split(",");
+		String[] items = params.isEmpty() ? new String[0] : params.split(",");
 		
 		for (String item : items) {
-			// Each entry must contain "=". Keys and values are trimmed, and a later duplicate key
-			// overwrites an earlier one.
-			String[] names = item.split("=");
+			// An empty map gives no entries. Each entry must contain "="; a value may be empty.
+			// Keys and values are trimmed, and a later duplicate key overwrites an earlier one.
+			String[] names = item.split("=", 2);
 			map.put(names[0].trim(), names[1].trim());
 		}
 		
@@ -78,6 +78,7 @@ public final class RequestCache {
 				
 				list.add(request);
 			}
+			cursor.close();
 			
 			return list;
 		}
@@ -129,7 +130,7 @@ public final class RequestCache {
 			ContentValues values = new ContentValues();
 			values.put("retry_count", retryCount);
 			
-			return db.update(tableName, values, "req_id = ?", new String[]{ requestID })!=-1;
+			return db.update(tableName, values, "req_id = ?", new String[]{ requestID })>0;
 		}
 		
 		return false;
@@ -157,7 +158,7 @@ public final class RequestCache {
 	public boolean deleteRequest(String requestID) {
 		if (isDatabaseReady()) {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
-			return db.delete(tableName, "req_id = ?", new String[]{ requestID })!=-1;
+			return db.delete(tableName, "req_id = ?", new String[]{ requestID })>0;
 		}
 		
 		return false;

@@ -3,6 +3,7 @@ package com.s.core.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -80,7 +81,10 @@ public class RequestCacheTest {
 		assertFalse(cache.deleteRequest("r1"));
 		open();
 		insert("r1", CacheRequest.HTTP_POST, "/ok", "{ roleId = 7, level=12}", 2);
-		CacheRequest request = cache.loadHistory().get(0);
+		insert("r2", CacheRequest.HTTP_GET, "/ok", "{}", 0);
+		List<CacheRequest> history = cache.loadHistory();
+		assertTrue(history.get(1).params.isEmpty());
+		CacheRequest request = history.get(0);
 		assertEquals("r1", request.requestId);
 		assertEquals(CacheRequest.HTTP_POST, request.httpMode);
 		assertEquals(base + "/ok", request.url);
