@@ -203,6 +203,7 @@ public class MainActivity extends NativeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         SPluginWrapper.onDestroy();
     }
 
