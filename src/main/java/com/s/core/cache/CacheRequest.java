@@ -1,5 +1,6 @@
 package com.s.core.cache;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,9 +69,15 @@ public class CacheRequest extends CacheItem {
 			int code = connection.getResponseCode();
 			
 			if (code>=200 && code<300) {
+				// Read with a plain loop: InputStream.readAllBytes is only on Android from API 33
 				InputStream in = connection.getInputStream();
-				String result = new String(in.readAllBytes(), "UTF-8");
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer))!=-1; ) {
+					bytes.write(buffer, 0, n);
+				}
 				in.close();
+				String result = bytes.toString("UTF-8");
 				listener.onSuccess(result);
 			} else {
 				listener.onFailure(code, connection.getResponseMessage());
