@@ -69,7 +69,7 @@ public class MainActivity extends NativeActivity {
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_main);
 
-        rootLayout = (FrameLayout) this.findViewById(R.id.rootLayout);
+        rootLayout = this.findViewById(R.id.rootLayout);
 
         launcher.initViews(rootLayout, R.drawable.background, 0);
 
