@@ -51,8 +51,8 @@ public final class RequestCache {
 		for (String item : items) {
 			// An empty map gives no entries. Each entry must contain "="; a value may be empty.
 			// Keys and values are trimmed, and a later duplicate key overwrites an earlier one.
-			String[] names = item.split("=", 2);
-			map.put(names[0].trim(), names[1].trim());
+			String[] keyValue = item.split("=", 2);
+			map.put(keyValue[0].trim(), keyValue[1].trim());
 		}
 		
 		return map;
