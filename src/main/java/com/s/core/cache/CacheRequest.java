@@ -77,8 +77,7 @@ public class CacheRequest extends CacheItem {
 					bytes.write(buffer, 0, n);
 				}
 				in.close();
-				String result = bytes.toString("UTF-8");
-				listener.onSuccess(result);
+				listener.onSuccess(bytes.toString("UTF-8"));
 			} else {
 				listener.onFailure(code, connection.getResponseMessage());
 			}
