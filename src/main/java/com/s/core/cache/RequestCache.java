@@ -46,11 +46,12 @@ public final class RequestCache {
 	private Map<String, String> parseParams(String params) {
 		Map<String, String> map = new HashMap<String, String>();
 		params = params.replace("{", "").replace("}", "").trim();
+		// An empty map gives no entries
 		String[] items = params.isEmpty() ? new String[0] : params.split(",");
 		
 		for (String item : items) {
-			// An empty map gives no entries. Each entry must contain "="; a value may be empty.
-			// Keys and values are trimmed, and a later duplicate key overwrites an earlier one.
+			// Each entry must contain "="; a value may be empty. Keys and values are trimmed, and a
+			// later duplicate key overwrites an earlier one.
 			String[] keyValue = item.split("=", 2);
 			map.put(keyValue[0].trim(), keyValue[1].trim());
 		}
