@@ -14,7 +14,6 @@ import java.util.Map;
 public class SYSDK {
     private static final SYSDK instance = new SYSDK();
 
-    public boolean debug;
     /** The parameters of every init, in order. */
     public final List<Map<String, String>> inits = new ArrayList<>();
 
@@ -22,8 +21,8 @@ public class SYSDK {
         return instance;
     }
 
+    // The stand-in's log has no switch, so the flag is not kept.
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public void init(Activity activity, Map<String, String> params) {
